@@ -1,0 +1,39 @@
+package ly.appt.baldify.effects;
+
+import ly.appt.ApptlyApplication;
+import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.R;
+import ly.appt.model.FreeEffectException;
+
+public class Bald8 extends PurchasableEffect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.baldify_effect_friar_bttn;
+	}
+
+	@Override
+	public int getEffectMode(boolean isMale) {
+		return 207;
+	}
+
+	@Override
+	public String getTitle() {
+		return ApptlyApplication.context().getString(R.string.effect_friar);
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+	@Override
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}
+}

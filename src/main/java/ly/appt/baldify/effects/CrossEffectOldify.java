@@ -1,0 +1,38 @@
+package ly.appt.baldify.effects;
+
+import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.R;
+import ly.appt.model.FreeEffectException;
+
+public class CrossEffectOldify extends PurchasableEffect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.effectify_oldify_136x136_bttn_iap;
+	}
+
+	@Override
+	public int getEffectMode(boolean isMale) {
+		return 2;
+	}
+
+	@Override
+	public String getTitle() {
+		return "Oldify";
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+	@Override
+	public double getPrice() throws FreeEffectException {
+		return 0;
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}	
+}
