@@ -66,6 +66,15 @@ public class GL2JNILib {
         crossEffects[effect] = on;
     }
 
+    /** What the face now shows; read by the tests, as a person would look at the face. */
+    public int getBaldMode() {
+        return baldMode;
+    }
+
+    public boolean isCrossEffectOn(int effect) {
+        return crossEffects[effect];
+    }
+
     public void toggleSweat() {
         sweating = !sweating;
     }

@@ -7,14 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
-import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import ly.appt.datamanager.StorageHelper;
 
 /**
  * The start: launches the manifest's launcher activity under Robolectric, lets the splash finish and
@@ -43,52 +37,27 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity shown = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 100 && !(StorageHelper.getFinishedCopying() && shadowOf(shown).peekNextStartedActivity() != null
-                || shown.getWindow().getDecorView().findViewById(R.id.listview_photos) != null); i++) {
-            settle();
-        }
+        final View screen = shown.getWindow().getDecorView();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.listview_photos) != null;
+            }
+        });
 
         Intent next = shadowOf(shown).getNextStartedActivity();
         if (next != null) {
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
-            Intent picker = shadowOf(shown).getNextStartedActivityForResult().intent;
-            shadowOf(shown).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(madePhoto(context)));
-            settle();
+            TestSupport.pickPhoto(shown);
         }
 
-        View screen = shown.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
+        View shownScreen = shown.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(shownScreen.getWidth(), shownScreen.getHeight(), Bitmap.Config.ARGB_8888);
+        shownScreen.draw(new Canvas(picture));
         FileOutputStream out = new FileOutputStream("target/start.png");
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("StartApp: wrote target/start.png showing " + shown.getClass().getSimpleName());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** A plain face to pick: a skin-coloured oval with eyes and a mouth. */
-    private static Uri madePhoto(Context context) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(90, 140, 200));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(240, 200, 160));
-        canvas.drawOval(110, 120, 370, 540, paint);
-        paint.setColor(Color.DKGRAY);
-        canvas.drawCircle(182, 269, 14, paint);
-        canvas.drawCircle(298, 269, 14, paint);
-        canvas.drawRect(200, 410, 280, 425, paint);
-        File file = new File(context.getCacheDir(), "made_photo.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return Uri.fromFile(file);
     }
 }
