@@ -64,8 +64,10 @@ class BaldifyEffectFile extends EffectFile {
 
     private static BaldifyEffectFile createDefaultEffectFile(String path) {
         Effect effects[] = BaldifyEffectFactory.getEffects();
-        // The default is the first factory effect at level 200, so at least one effect must load.
-        BaldifyEffectFile efile = new BaldifyEffectFile(effects[0], 200, new Model.CrossEffects());
+        // The default is the first factory effect at its own level (mode - OFFSET), so at least one
+        // effect must load.
+        BaldifyEffectFile efile = new BaldifyEffectFile(effects[0], effects[0].getEffectMode(true) - BaldifyModel.OFFSET,
+                new Model.CrossEffects());
         efile.writeFile(path);
         return efile;
     }
