@@ -65,9 +65,10 @@ class BaldifyEffectFile extends EffectFile {
     private static BaldifyEffectFile createDefaultEffectFile(String path) {
         Effect effects[] = BaldifyEffectFactory.getEffects();
         // The default is the first factory effect at its own level (mode - OFFSET), so at least one
-        // effect must load.
-        BaldifyEffectFile efile = new BaldifyEffectFile(effects[0], effects[0].getEffectMode(true) - BaldifyModel.OFFSET,
-                new Model.CrossEffects());
+        // effect must load, with no cross effect: -1 in every slot, as a fresh array's 0 means fat.
+        Model.CrossEffects none = new Model.CrossEffects();
+        java.util.Arrays.fill(none.crossEffects, -1);
+        BaldifyEffectFile efile = new BaldifyEffectFile(effects[0], effects[0].getEffectMode(true) - BaldifyModel.OFFSET, none);
         efile.writeFile(path);
         return efile;
     }
