@@ -1,0 +1,125 @@
+package ly.appt.baldify;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+
+import com.apptly.glJni.GL2JNILib;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import ly.appt.TestSupport;
+import ly.appt.baldify.effects.*;
+import ly.appt.blazar.AppModelFactory;
+import ly.appt.blazar.Model;
+import ly.appt.datamanager.DataManager;
+import ly.appt.model.Effect;
+import ly.appt.newphoto.EffectsFragment;
+import ly.appt.newphoto.NewPhotoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class BaldifyModelTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String names(Effect[] effects) {
+        StringBuilder s = new StringBuilder();
+        for (Effect e : effects) s.append(e.getClass().getSimpleName()).append(' ');
+        return s.toString().trim();
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void factoryListsLockedThenUnlockedEffectsAndTheCrossEffects() {
+        assertEquals("Bald1 Bald2 Bald3 Bald4 Bald5 Bald_IAP Bald_Sweat Edit MoreApps",
+                names(BaldifyEffectFactory.getEffects()));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("more_balds", true).commit();
+        assertEquals("Bald1 Bald2 Bald3 Bald4 Bald5 Bald6 Bald7 Bald8 Bald9 Bald10 Bald11 Bald12 Bald13"
+                + " Bald_Sweat Edit MoreApps", names(BaldifyEffectFactory.getEffects()));
+        assertEquals("CrossEffectFatify CrossEffectOldify CrossEffectBeardify",
+                names(BaldifyEffectFactory.getCrossEffects()));
+    }
+
+    /** Job 12: the editor's new model stores the level and mixes; a model loaded on the folder restores them. */
+    @Test
+    public void reopenedModelRestoresBaldLevelAndCrossEffects() throws Exception {
+        NewPhotoActivity activity = TestSupport.openEditor(null);
+        TestSupport.renderFrame(activity);
+        Model created = ((EffectsFragment) activity.getSupportFragmentManager().findFragmentByTag("effects")).getModel();
+        String dir = DataManager.getWorkingImagePath();
+        assertTrue(new File(dir, "effect").isFile());
+
+        install("ly.appt.fatify");
+        install("ly.appt.beardify");
+        created.setEffect(new Bald4());
+        created.setEffect(new CrossEffectFatify());
+        created.setEffect(new CrossEffectBeardify());
+        TestSupport.settle();
+
+        Model loaded = AppModelFactory.load(activity, dir);
+        GL2JNILib engine = loaded.getEngine().getGl2jniLib();
+        assertTrue(loaded.getEffect() instanceof Bald4);
+        assertEquals(3, engine.getBaldMode());
+        assertTrue(engine.isCrossEffectOn(0));
+        assertFalse(engine.isCrossEffectOn(2));
+        assertTrue(engine.isCrossEffectOn(6));
+        assertFalse(loaded.didChangeEffect());
+    }
+
+    @Test
+    public void missingOrBrokenEffectFileGivesTheDefaultAndIsRewritten() throws Exception {
+        String dir = DataManager.getWorkingImagePath();
+        File file = new File(dir, "effect");
+        FileWriter broken = new FileWriter(file);
+        broken.write("not an effect");
+        broken.close();
+        for (int round = 0; round < 2; round++) {
+            Model loaded = AppModelFactory.load(context, dir);
+            GL2JNILib engine = loaded.getEngine().getGl2jniLib();
+            assertTrue(loaded.getEffect() instanceof Bald1);
+            assertEquals(0, engine.getBaldMode());
+            assertFalse(engine.isCrossEffectOn(0) || engine.isCrossEffectOn(2) || engine.isCrossEffectOn(6));
+            assertFalse(loaded.didChangeEffect());
+            BaldifyEffectFile rewritten = BaldifyEffectFile.read(file.getPath());
+            assertTrue(rewritten.effect instanceof Bald1);
+            assertEquals(0, rewritten.getBaldlevel());
+            assertTrue(file.delete());
+        }
+    }
+
+    /** Job 18. */
+    @Test
+    public void makeSoundPlaysTheMappedSoundOnly() {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+
+        BaldifySoundEffects.makeSound(1, false);
+        assertTrue(players.isEmpty());
+        BaldifySoundEffects.makeSound(5, false);
+        assertEquals(1, players.size());
+        assertEquals(R.raw.onara, players.get(0).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+}
