@@ -64,6 +64,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     private boolean mIsMale = true;
     private ProgressBar mProgressBar;
     private final Handler mHandler = new Handler();
+    private boolean mExtrasPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +78,19 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 intent.setType("image/*");
                 startActivityForResult(intent, REQUEST_PICK_IMAGE);
             }
+            mExtrasPending = true;
+        }
+    }
 
-            // Posted, so it runs after the activity has started and the fragment has filled its
-            // strip.
+    /**
+     * Posted after super.onStart(), which builds the fragment's view, so it runs after the strip
+     * the fragment filled there has run its own posted highlighting.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mExtrasPending) {
+            mExtrasPending = false;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
