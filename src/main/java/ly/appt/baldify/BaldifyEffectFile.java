@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 
 import ly.appt.blazar.EffectFile;
 import ly.appt.blazar.Model;
@@ -67,7 +68,7 @@ class BaldifyEffectFile extends EffectFile {
         // The default is the first factory effect at its own level (mode - OFFSET), so at least one
         // effect must load, with no cross effect: -1 in every slot, as a fresh array's 0 means fat.
         Model.CrossEffects none = new Model.CrossEffects();
-        java.util.Arrays.fill(none.crossEffects, -1);
+        Arrays.fill(none.crossEffects, -1);
         BaldifyEffectFile efile = new BaldifyEffectFile(effects[0], effects[0].getEffectMode(true) - BaldifyModel.OFFSET, none);
         efile.writeFile(path);
         return efile;
