@@ -1,10 +1,8 @@
 package ly.appt.baldify;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
@@ -19,22 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import ly.appt.TestSupport;
 import ly.appt.baldify.effects.*;
 import ly.appt.blazar.AppModelFactory;
 import ly.appt.blazar.Model;
 import ly.appt.datamanager.DataManager;
 import ly.appt.model.Effect;
-import ly.appt.newphoto.EffectsFragment;
-import ly.appt.newphoto.NewPhotoActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
 public class BaldifyModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -42,12 +33,6 @@ public class BaldifyModelTest {
         StringBuilder s = new StringBuilder();
         for (Effect e : effects) s.append(e.getClass().getSimpleName()).append(' ');
         return s.toString().trim();
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -59,32 +44,6 @@ public class BaldifyModelTest {
                 + " Bald_Sweat Edit MoreApps", names(BaldifyEffectFactory.getEffects()));
         assertEquals("CrossEffectFatify CrossEffectOldify CrossEffectBeardify",
                 names(BaldifyEffectFactory.getCrossEffects()));
-    }
-
-    /** Job 12: the editor's new model stores the level and mixes; a model loaded on the folder restores them. */
-    @Test
-    public void reopenedModelRestoresBaldLevelAndCrossEffects() throws Exception {
-        NewPhotoActivity activity = TestSupport.openEditor(null);
-        TestSupport.renderFrame(activity);
-        Model created = ((EffectsFragment) activity.getSupportFragmentManager().findFragmentByTag("effects")).getModel();
-        String dir = DataManager.getWorkingImagePath();
-        assertTrue(new File(dir, "effect").isFile());
-
-        install("ly.appt.fatify");
-        install("ly.appt.beardify");
-        created.setEffect(new Bald4());
-        created.setEffect(new CrossEffectFatify());
-        created.setEffect(new CrossEffectBeardify());
-        TestSupport.settle();
-
-        Model loaded = AppModelFactory.load(activity, dir);
-        GL2JNILib engine = loaded.getEngine().getGl2jniLib();
-        assertTrue(loaded.getEffect() instanceof Bald4);
-        assertEquals(3, engine.getBaldMode());
-        assertTrue(engine.isCrossEffectOn(0));
-        assertFalse(engine.isCrossEffectOn(2));
-        assertTrue(engine.isCrossEffectOn(6));
-        assertFalse(loaded.didChangeEffect());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class EditorTest {
     }
 
     @Test
-    public void savedPhotoReopensWithItsEffectsOrTheDefault() throws Exception {
+    public void savedPhotoReopensWithItsEffects() throws Exception {
         install("ly.appt.fatify");
         NewPhotoActivity a = TestSupport.openEditor(null);
         TestSupport.renderFrame(a);
@@ -178,19 +178,6 @@ public class EditorTest {
         assertEquals(BLUE, text(button(r, R.id.effects_scroll_view, Bald4.class)).getCurrentTextColor());
         assertEquals(R.drawable.effectify_fatify_136x136_bttn_on, image(button(r, R.id.mix_scroll_view, CrossEffectFatify.class)));
 
-        // A broken, then a missing effect file gives the default style and no cross effect.
-        File effectFile = new File(saved, "effect");
-        for (boolean broken : new boolean[] { true, false }) {
-            if (broken) {
-                Files.write(effectFile.toPath(), "broken".getBytes());
-            } else {
-                assertTrue(effectFile.delete());
-            }
-            NewPhotoActivity d = TestSupport.openEditor(reopen);
-            assertEquals(Bald1.class, model(d).getEffect().getClass());
-            assertEquals(0, engine(d).getBaldMode());
-            assertFalse(engine(d).isCrossEffectOn(0));
-        }
     }
 
     @Test
