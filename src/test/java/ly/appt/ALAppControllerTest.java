@@ -1,28 +1,17 @@
 package ly.appt;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ly.appt.blazar.Model;
 
 /** Job 19 for this package, ly.appt.baldify. */
 @RunWith(RobolectricTestRunner.class)
 public class ALAppControllerTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(context.getPackageManager()).installPackage(info);
-    }
 
     @Test
     public void thisPackageIsBaldify() {
@@ -35,11 +24,11 @@ public class ALAppControllerTest {
     @Test
     public void companionAppsAndMyAppFreeFollowInstalledPackages() {
         assertFalse(ALAppController.isAppInstalled(0));
-        install("ly.appt.fatify");
+        TestSupport.install("ly.appt.fatify");
         assertTrue(ALAppController.isAppInstalled(0));
 
         assertFalse(ALAppController.checkMyAppFree());
-        install("myappfreesrl.com.myappfree");
+        TestSupport.install("myappfreesrl.com.myappfree");
         assertTrue(ALAppController.checkMyAppFree());
         ALAppController.redeemMyAppFree();
         assertTrue(ALAppController.getSharedPreference().getBoolean("more_balds", false));

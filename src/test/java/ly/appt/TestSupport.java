@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,8 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import ly.appt.effectpicker.EffectView;
+import ly.appt.effectpicker.EffectsHorizontalScrollView;
 import ly.appt.newphoto.NewPhotoActivity;
 
 /** What the tests and the start share: a made photo, the editor opened on it, frames and waiting. */
@@ -111,5 +115,22 @@ public final class TestSupport {
                         return null;
                     }
                 });
+    }
+
+    /** Makes a package count as installed (a companion app, the MyAppFree app). */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The strip's button for the effect (the strip is rebuilt on every refresh). */
+    public static EffectView button(Activity a, int stripId, Class<?> effect) {
+        LinearLayout strip = ((EffectsHorizontalScrollView) a.findViewById(stripId)).getContainer();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            EffectView b = (EffectView) strip.getChildAt(i);
+            if (b.getEffect().getClass() == effect) return b;
+        }
+        throw new AssertionError("no button for " + effect.getSimpleName());
     }
 }

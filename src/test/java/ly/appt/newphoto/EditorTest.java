@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,7 +59,7 @@ public class EditorTest {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((EffectView) strip.getChildAt(i)).getEffect().getClass().getName());
         }
-        assertEquals(BLUE, text(button(a, R.id.effects_scroll_view, Bald1.class)).getCurrentTextColor());
+        assertEquals(BLUE, text(TestSupport.button(a, R.id.effects_scroll_view, Bald1.class)).getCurrentTextColor());
 
         // Cancelling the picker, or picking something that is no photo, closes the editor unanswered.
         File notPhoto = new File(a.getCacheDir(), "not_photo.jpg");
@@ -79,7 +77,7 @@ public class EditorTest {
     public void tappingStyleSetsBaldLevelHighlightsAndStoresIt() throws Exception {
         NewPhotoActivity a = TestSupport.openEditor(null);
         TestSupport.renderFrame(a);
-        click(button(a, R.id.effects_scroll_view, Bald4.class));
+        click(TestSupport.button(a, R.id.effects_scroll_view, Bald4.class));
         assertEquals(3, engine(a).getBaldMode());
         LinearLayout strip = strip(a, R.id.effects_scroll_view);
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -95,20 +93,20 @@ public class EditorTest {
 
     @Test
     public void mixTabTogglesInstalledCrossEffectsAndOffersTheOthers() throws Exception {
-        install("ly.appt.fatify");
+        TestSupport.install("ly.appt.fatify");
         NewPhotoActivity a = TestSupport.openEditor(null);
         click(a.findViewById(R.id.crossEffectRadioButton));
         assertEquals(View.VISIBLE, a.findViewById(R.id.mix_scrolls).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.effect_scrolls).getVisibility());
 
-        click(button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
+        click(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
         assertTrue(engine(a).isCrossEffectOn(0));
-        assertEquals(R.drawable.effectify_fatify_136x136_bttn_on, image(button(a, R.id.mix_scroll_view, CrossEffectFatify.class)));
-        click(button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
+        assertEquals(R.drawable.effectify_fatify_136x136_bttn_on, image(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectFatify.class)));
+        click(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
         assertFalse(engine(a).isCrossEffectOn(0));
-        assertEquals(R.drawable.effectify_fatify_136x136_bttn_off, image(button(a, R.id.mix_scroll_view, CrossEffectFatify.class)));
+        assertEquals(R.drawable.effectify_fatify_136x136_bttn_off, image(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectFatify.class)));
 
-        click(button(a, R.id.mix_scroll_view, CrossEffectOldify.class));
+        click(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectOldify.class));
         assertFalse(engine(a).isCrossEffectOn(2));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
@@ -130,7 +128,7 @@ public class EditorTest {
         String before = read(coords);
         final View editControls = a.findViewById(R.id.edit_control_view);
 
-        click(button(a, R.id.effects_scroll_view, Edit.class));
+        click(TestSupport.button(a, R.id.effects_scroll_view, Edit.class));
         assertEquals(View.VISIBLE, editControls.getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.shareButton).getVisibility());
         drag(a, 0.5f, 0.78f, 0.5f, 0.86f); // the chin, downwards
@@ -161,12 +159,12 @@ public class EditorTest {
 
     @Test
     public void savedPhotoReopensWithItsEffects() throws Exception {
-        install("ly.appt.fatify");
+        TestSupport.install("ly.appt.fatify");
         NewPhotoActivity a = TestSupport.openEditor(null);
         TestSupport.renderFrame(a);
-        click(button(a, R.id.effects_scroll_view, Bald4.class));
+        click(TestSupport.button(a, R.id.effects_scroll_view, Bald4.class));
         click(a.findViewById(R.id.crossEffectRadioButton));
-        click(button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
+        click(TestSupport.button(a, R.id.mix_scroll_view, CrossEffectFatify.class));
         DataManager.saveWorkingImage();
         File saved = DataManager.getAllImageDirs()[0];
         Intent reopen = new Intent(a, NewPhotoActivity.class).putExtra("load_image", saved.getAbsolutePath());
@@ -175,15 +173,15 @@ public class EditorTest {
         assertEquals(3, engine(r).getBaldMode());
         assertTrue(engine(r).isCrossEffectOn(0));
         assertFalse(engine(r).isCrossEffectOn(2));
-        assertEquals(BLUE, text(button(r, R.id.effects_scroll_view, Bald4.class)).getCurrentTextColor());
-        assertEquals(R.drawable.effectify_fatify_136x136_bttn_on, image(button(r, R.id.mix_scroll_view, CrossEffectFatify.class)));
+        assertEquals(BLUE, text(TestSupport.button(r, R.id.effects_scroll_view, Bald4.class)).getCurrentTextColor());
+        assertEquals(R.drawable.effectify_fatify_136x136_bttn_on, image(TestSupport.button(r, R.id.mix_scroll_view, CrossEffectFatify.class)));
 
     }
 
     @Test
     public void moreAppsEffectShowsTheMakersApps() throws Exception {
         NewPhotoActivity a = TestSupport.openEditor(null);
-        click(button(a, R.id.effects_scroll_view, MoreApps.class));
+        click(TestSupport.button(a, R.id.effects_scroll_view, MoreApps.class));
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
         assertEquals("market://search?q=ly.appt", shown.getDataString());
@@ -199,15 +197,6 @@ public class EditorTest {
 
     private static LinearLayout strip(Activity a, int id) {
         return ((EffectsHorizontalScrollView) a.findViewById(id)).getContainer();
-    }
-
-    private static EffectView button(Activity a, int stripId, Class<?> effect) {
-        LinearLayout strip = strip(a, stripId);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            EffectView b = (EffectView) strip.getChildAt(i);
-            if (b.getEffect().getClass() == effect) return b;
-        }
-        throw new AssertionError("no button for " + effect.getSimpleName());
     }
 
     private static TextView text(EffectView b) {
@@ -233,12 +222,6 @@ public class EditorTest {
             model(a).handleAction(a, e, s, s);
             e.recycle();
         }
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static String read(File f) throws Exception {

@@ -1,13 +1,10 @@
 package ly.appt.newphoto;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,18 +47,8 @@ public class PurchaseTest {
     private static LinearLayout strip(Activity a) {
         return ((EffectsHorizontalScrollView) a.findViewById(R.id.effects_scroll_view)).getContainer();
     }
-
-    /** The strip's button for the effect (the strip is rebuilt on every refresh). */
-    private static EffectView button(Activity a, Class<?> effect) {
-        for (int i = 0; i < strip(a).getChildCount(); i++) {
-            EffectView v = (EffectView) strip(a).getChildAt(i);
-            if (v.getEffect().getClass() == effect) return v;
-        }
-        throw new AssertionError(effect + " not in the strip");
-    }
-
     private static void tap(Activity a, Class<?> effect) throws Exception {
-        button(a, effect).performClick();
+        TestSupport.button(a, R.id.effects_scroll_view, effect).performClick();
         TestSupport.settle();
     }
 
@@ -77,7 +64,7 @@ public class PurchaseTest {
     public void paidEffectsAreOfferedAndUnlockOnlyWhenBought() throws Exception {
         final NewPhotoActivity a = TestSupport.openEditor(null);
         com.apptly.glJni.GL2JNILib engine = a.getEffectsFragment().getModel().getEngine().getGl2jniLib();
-        assertEquals(View.VISIBLE, button(a, Bald_Sweat.class).findViewById(R.id.effect_image_badge).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.button(a, R.id.effects_scroll_view, Bald_Sweat.class).findViewById(R.id.effect_image_badge).getVisibility());
 
         tap(a, Bald_Sweat.class);
         assertEquals(a.getString(R.string.bald_sweat_title), ((TextView) a.findViewById(R.id.titleTextView)).getText().toString());
@@ -97,7 +84,7 @@ public class PurchaseTest {
         InAppBillingService.markBoughtForTest("bald_sweat");
         assertTrue(TestSupport.waitFor(() -> buy(a, Bald_Sweat.class, "bald_sweat")));
         assertFalse(ShadowLog.getLogsForTag("Xplode").isEmpty());
-        assertEquals(View.GONE, button(a, Bald_Sweat.class).findViewById(R.id.effect_image_badge).getVisibility());
+        assertEquals(View.GONE, TestSupport.button(a, R.id.effects_scroll_view, Bald_Sweat.class).findViewById(R.id.effect_image_badge).getVisibility());
         tap(a, Bald_Sweat.class);
         assertTrue(engine.isSweating());
         assertNull(a.findViewById(R.id.titleTextView));
@@ -123,16 +110,13 @@ public class PurchaseTest {
                 .putExtra("load_image", DataManager.getAllImageDirs()[0].getPath())
                 .putExtra("show_store", true);
         NewPhotoActivity a = TestSupport.openEditor(intent);
-        assertEquals(View.VISIBLE, button(a, Bald_IAP.class).findViewById(R.id.selectionView).getVisibility());
-        assertEquals(View.GONE, button(a, Bald1.class).findViewById(R.id.selectionView).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.button(a, R.id.effects_scroll_view, Bald_IAP.class).findViewById(R.id.selectionView).getVisibility());
+        assertEquals(View.GONE, TestSupport.button(a, R.id.effects_scroll_view, Bald1.class).findViewById(R.id.selectionView).getVisibility());
     }
 
     @Test
     public void myAppFreeRedeemsMoreBaldsAndShowsThePopupOnce() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "myappfreesrl.com.myappfree";
-        shadowOf(context.getPackageManager()).installPackage(info);
+        TestSupport.install("myappfreesrl.com.myappfree");
 
         final NewPhotoActivity a = TestSupport.openEditor(null);
         assertFalse(ALAppController.checkMyAppFree());
