@@ -16,11 +16,6 @@ import ly.appt.blazar.Model;
  */
 public class GLView extends GLSurfaceView {
 
-    /**
-     * What initRenderer hands to setRenderer; package-private so a test can call it as the GL
-     * thread would.
-     */
-    GLSurfaceView.Renderer renderer;
     private Model mModel;
     private int mWidth;
     private int mHeight;
@@ -31,7 +26,7 @@ public class GLView extends GLSurfaceView {
 
     public void initRenderer(final Model model) {
         mModel = model;
-        renderer = new GLSurfaceView.Renderer() {
+        setRenderer(new GLSurfaceView.Renderer() {
             @Override
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             }
@@ -46,8 +41,7 @@ public class GLView extends GLSurfaceView {
             public void onDrawFrame(GL10 gl) {
                 model.render(getContext(), gl, mWidth, mHeight);
             }
-        };
-        setRenderer(renderer);
+        });
     }
 
     /**

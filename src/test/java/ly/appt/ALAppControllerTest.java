@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ly.appt.blazar.Model;
 
-/** Job 19 for this package, ly.appt.baldify. */
+/** What ALAppController answers for this package, ly.appt.baldify. */
 @RunWith(RobolectricTestRunner.class)
 public class ALAppControllerTest {
 

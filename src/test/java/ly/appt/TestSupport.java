@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import ly.appt.effectpicker.EffectView;
 import ly.appt.effectpicker.EffectsHorizontalScrollView;
@@ -97,8 +99,9 @@ public final class TestSupport {
     public static void renderFrame(Activity activity) throws Exception {
         GLView view = (GLView) activity.findViewById(R.id.glTestView);
         int size = view.getLayoutParams().width;
-        view.renderer.onSurfaceChanged(gl(), size, size);
-        view.renderer.onDrawFrame(gl());
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        renderer.onSurfaceChanged(gl(), size, size);
+        renderer.onDrawFrame(gl());
         settle();
     }
 

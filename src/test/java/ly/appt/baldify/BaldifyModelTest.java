@@ -67,7 +67,7 @@ public class BaldifyModelTest {
         }
     }
 
-    /** Job 18. */
+    /** The native engine's sound callback plays the sound mapped to its number. */
     @Test
     public void makeSoundPlaysTheMappedSoundOnly() {
         final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();

@@ -37,7 +37,7 @@ import ly.appt.datamanager.DataManager;
 import ly.appt.effectpicker.EffectView;
 import ly.appt.effectpicker.EffectsHorizontalScrollView;
 
-/** The editor's jobs: a new photo, styles, the mix tab, adjusting the face, reopening, more apps. */
+/** The editor: a new photo, styles, the mix tab, adjusting the face, reopening, more apps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -30,7 +30,7 @@ import ly.appt.datamanager.DataManager;
 import ly.appt.effectpicker.EffectView;
 import ly.appt.effectpicker.EffectsHorizontalScrollView;
 
-/** Paid effects in the editor (job 6), the store extra (13) and the MyAppFree promotion (17). */
+/** Paid effects in the editor, the store extra and the MyAppFree promotion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PurchaseTest {

@@ -40,7 +40,7 @@ import ly.appt.baldify.BaldifyModel;
 import ly.appt.datamanager.DataManager;
 import ly.appt.effectpicker.EffectView;
 
-/** Issue 5, jobs 8-11: save, share, delete and the up button in the editor. */
+/** Save, share, delete and the up button in the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

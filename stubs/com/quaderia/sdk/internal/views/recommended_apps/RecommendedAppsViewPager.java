@@ -8,7 +8,6 @@ package com.quaderia.sdk.internal.views.recommended_apps;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 
 public class RecommendedAppsViewPager extends ViewPager {
 
@@ -18,10 +17,6 @@ public class RecommendedAppsViewPager extends ViewPager {
 
     public RecommendedAppsViewPager(Context context) {
         super(context);
-    }
-
-    public RecommendedAppsViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Turns to the next page, back to the first after the last; nothing without pages. */
