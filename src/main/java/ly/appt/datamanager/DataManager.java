@@ -5,10 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -128,17 +125,7 @@ public class DataManager {
 
     private static void copyFile(File from, File to) {
         try {
-            InputStream in = new FileInputStream(from);
-            try {
-                OutputStream out = new FileOutputStream(to);
-                try {
-                    StorageHelper.copy(in, out);
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            StorageHelper.copy(new FileInputStream(from), to);
         } catch (IOException e) {
             Log.e(TAG, "Could not copy " + from + " to " + to, e);
         }

@@ -47,17 +47,7 @@ public class StorageHelper {
                 String name = files.get(i);
                 File target = new File(context.getFilesDir(), name);
                 target.getParentFile().mkdirs();
-                InputStream in = assets.open(name);
-                try {
-                    OutputStream out = new FileOutputStream(target);
-                    try {
-                        copy(in, out);
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
+                copy(assets.open(name), target);
                 progress = (i + 1) * 100 / files.size();
             }
         } catch (IOException e) {
@@ -81,11 +71,23 @@ public class StorageHelper {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+    /**
+     * Copies in into the file to, then closes both.
+     */
+    static void copy(InputStream in, File to) throws IOException {
+        try {
+            OutputStream out = new FileOutputStream(to);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
     }
 
