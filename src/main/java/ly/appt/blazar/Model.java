@@ -112,29 +112,24 @@ public abstract class Model  {
 
     public ProgressDialog progressDialog = null;
     /**
-     * The worker thread only posts back to the handler, so the dialog is always built on the
-     * handler's thread even when this is called from the GL thread.
+     * Posted straight to the handler, so the dialog is always built on the handler's thread, and
+     * before any dismiss that render() posts there once the frame is done.
      */
     public void showProgressDialog(final String msg) {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // run show dialog
-                        dismissProgressDialog();
-                        // Any earlier dialog is dismissed first, so only one dialog is ever
-                        // tracked in progressDialog.
-                        progressDialog = ProgressDialog.show(mContext, "", msg, true, true);
-                        // This overrides the cancelable=true passed to show(), so only
-                        // dismissProgressDialog() closes it.
-                        progressDialog.setCancelable(false);
-                        progressDialog.show();
-                    }
-                });
+                // run show dialog
+                dismissProgressDialog();
+                // Any earlier dialog is dismissed first, so only one dialog is ever
+                // tracked in progressDialog.
+                progressDialog = ProgressDialog.show(mContext, "", msg, true, true);
+                // This overrides the cancelable=true passed to show(), so only
+                // dismissProgressDialog() closes it.
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             }
-        }).start();
+        });
     }
     /**
      * Exceptions from dismiss() are swallowed so a dialog whose window has already gone cannot
@@ -359,7 +354,12 @@ public abstract class Model  {
                 // one frame.
                 mTakeSnapshot = false;
                 mHasTakenSnapshot = true;
-                dismissProgressDialog();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
 
             // Cleared before saving so the gallery insert is not repeated on the next frame.

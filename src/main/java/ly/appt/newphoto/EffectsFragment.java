@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -781,8 +782,16 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                     data.setTextData((String) ri.loadLabel(pm));
                     try {
                         Drawable d = pm.getApplicationIcon(ri.activityInfo.packageName);
-                        BitmapDrawable b = (BitmapDrawable) d;
-                        Bitmap icon = b.getBitmap();
+                        Bitmap icon;
+                        if (d instanceof BitmapDrawable) {
+                            icon = ((BitmapDrawable) d).getBitmap();
+                        } else {
+                            // Adaptive and vector icons are drawn into a bitmap of their own size.
+                            icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(icon);
+                            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                            d.draw(canvas);
+                        }
 
                         data.setImageData(icon);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -809,72 +818,73 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         String appnameTapStream = appName.toLowerCase();
                         shareSubject = appName + "!";
                         // For this gen mode the text depends on asynchronous conversion data. When
-                        // that data is null, nothing is shared.
+                        // that data is null, the fallback link below is shared.
                         if (ALAppController.getGenMode() == 13) {
                             Tapstream tracker = com.tapstream.sdk.Tapstream.getInstance();
                             tracker.getConversionData(new ConversionListener() {
                                 @Override
                                 public void conversionData(String jsonData) {
-                                    if (jsonData != null) {
-                                        try {
-                                            String link;
-                                            JSONObject jobj = new JSONObject(jsonData);
-                                            // getJSONArray and getJSONObject throw instead of
-                                            // returning null. A missing "events" array, an empty
-                                            // one, or a missing session_id all end in the fallback
-                                            // below.
-                                            if (jobj.getJSONArray("events") != null && jobj.getJSONArray("events").getJSONObject(0) != null) {
-                                                String womId = jobj.getJSONArray("events").getJSONObject(0).getString("session_id");
-                                                Log.e("WoM ID", womId);
+                                    try {
+                                        String link;
+                                        if (jsonData == null) {
+                                            throw new JSONException("no conversion data");
+                                        }
+                                        JSONObject jobj = new JSONObject(jsonData);
+                                        // getJSONArray and getJSONObject throw instead of
+                                        // returning null. A missing "events" array, an empty
+                                        // one, or a missing session_id all end in the fallback
+                                        // below.
+                                        if (jobj.getJSONArray("events") != null && jobj.getJSONArray("events").getJSONObject(0) != null) {
+                                            String womId = jobj.getJSONArray("events").getJSONObject(0).getString("session_id");
+                                            Log.e("WoM ID", womId);
 
-                                                link = "http://taps.io/zombify_a?__tswom=" + womId.toLowerCase();
-                                                shareBody = ApptlyApplication.context().getResources().getString(R.string.share_text) + "\n\n" + link;
-
-                                                // Marks that a share was started, so closing the
-                                                // dialog later offers the review prompt.
-                                                mShared = true;
-                                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                                                // Targets the chosen app directly, so no second
-                                                // chooser appears.
-                                                shareIntent.setPackage(i.activityInfo.packageName);
-
-                                                // For this label the share is not started here. The
-                                                // dialog is dismissed, and onDismiss copies
-                                                // shareBody to the clipboard and starts the share
-                                                // once the notice is confirmed.
-                                                if (label.equals("Messenger")) {
-                                                    shouldShowMessengerDialog = true;
-                                                    shareDialog.dismiss();
-                                                } else {
-                                                    startActivity(shareIntent);
-                                                }
-
-                                            } else {
-                                                throw new JSONException("error");
-                                            }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                            String link;
-                                            // The link suffix is picked from the chosen app's
-                                            // label. Labels not listed here get the last suffix.
-                                            if (label.equals("Instagram")) {
-                                                link = "tap.example/" + appnameTapStream + "-4";
-                                            } else if (label.equals("Twitter")) {
-                                                link = "tap.example/" + appnameTapStream + "-0";
-                                            } else if (label.equals("Email") || label.equals("Gmail")) {
-                                                link = "tap.example/" + appnameTapStream + "-12";
-                                            } else {
-                                                link = "tap.example/" + appnameTapStream + "-24";
-                                            }
+                                            link = "http://taps.io/zombify_a?__tswom=" + womId.toLowerCase();
                                             shareBody = ApptlyApplication.context().getResources().getString(R.string.share_text) + "\n\n" + link;
 
+                                            // Marks that a share was started, so closing the
+                                            // dialog later offers the review prompt.
+                                            mShared = true;
                                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                                            // Targets the chosen app directly, so no second
+                                            // chooser appears.
                                             shareIntent.setPackage(i.activityInfo.packageName);
-                                            mShared = true;
-                                            startActivity(shareIntent);
+
+                                            // For this label the share is not started here. The
+                                            // dialog is dismissed, and onDismiss copies
+                                            // shareBody to the clipboard and starts the share
+                                            // once the notice is confirmed.
+                                            if (label.equals("Messenger")) {
+                                                shouldShowMessengerDialog = true;
+                                                shareDialog.dismiss();
+                                            } else {
+                                                startActivity(shareIntent);
+                                            }
+
+                                        } else {
+                                            throw new JSONException("error");
                                         }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        String link;
+                                        // The link suffix is picked from the chosen app's
+                                        // label. Labels not listed here get the last suffix.
+                                        if (label.equals("Instagram")) {
+                                            link = "tap.example/" + appnameTapStream + "-4";
+                                        } else if (label.equals("Twitter")) {
+                                            link = "tap.example/" + appnameTapStream + "-0";
+                                        } else if (label.equals("Email") || label.equals("Gmail")) {
+                                            link = "tap.example/" + appnameTapStream + "-12";
+                                        } else {
+                                            link = "tap.example/" + appnameTapStream + "-24";
+                                        }
+                                        shareBody = ApptlyApplication.context().getResources().getString(R.string.share_text) + "\n\n" + link;
+
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                                        shareIntent.setPackage(i.activityInfo.packageName);
+                                        mShared = true;
+                                        startActivity(shareIntent);
                                     }
                                 }
                             });
@@ -1099,8 +1109,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The path named by load_image is deleted only when the activity was started
-                    // with extras. In every case the activity then finishes with RESULT_OK.
-                    if (getSherlockActivity().getIntent().getExtras() != null){
+                    // with it. In every case the activity then finishes with RESULT_OK.
+                    if (getSherlockActivity().getIntent().getExtras() != null && getSherlockActivity().getIntent().getExtras().containsKey("load_image")){
                         StorageHelper.deleteRecursive(new File(getSherlockActivity().getIntent().getExtras().get("load_image").toString()));
                     }
 

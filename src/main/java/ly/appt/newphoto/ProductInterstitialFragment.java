@@ -203,6 +203,15 @@ public class ProductInterstitialFragment extends LargeViewFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving without yes or no stops the auto-scroll with the fragment.
+        if (timer!=null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {

@@ -1,10 +1,12 @@
 package ly.appt.newphoto;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ly.appt.ALAppController;
 import ly.appt.R;
@@ -112,6 +115,15 @@ public class PurchaseTest {
         NewPhotoActivity a = TestSupport.openEditor(intent);
         assertEquals(View.VISIBLE, TestSupport.button(a, R.id.effects_scroll_view, Bald_IAP.class).findViewById(R.id.selectionView).getVisibility());
         assertEquals(View.GONE, TestSupport.button(a, R.id.effects_scroll_view, Bald1.class).findViewById(R.id.selectionView).getVisibility());
+
+        // Leaving the pack's offer with back, not yes or no, stops its image auto-scroll.
+        tap(a, Bald_IAP.class);
+        CountDownTimer scroll = ReflectionHelpers.getField(a.getSupportFragmentManager().findFragmentById(android.R.id.content), "timer");
+        assertTrue(shadowOf(scroll).hasStarted());
+        a.onBackPressed();
+        TestSupport.settle();
+        assertNull(a.findViewById(R.id.titleTextView));
+        assertFalse(shadowOf(scroll).hasStarted());
     }
 
     @Test

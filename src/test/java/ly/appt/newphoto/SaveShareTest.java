@@ -14,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -125,6 +128,9 @@ public class SaveShareTest {
         chat.activityInfo.packageName = "com.example.chat";
         chat.activityInfo.name = "com.example.chat.ShareActivity";
         chat.nonLocalizedLabel = "Chat";
+        GradientDrawable chatIcon = new GradientDrawable();
+        chatIcon.setSize(48, 48);
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat", chatIcon);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
         NewPhotoActivity activity = newPhoto();
@@ -147,6 +153,8 @@ public class SaveShareTest {
 
         AlertDialog list = fragment.shareDialog;
         assertTrue(list.isShowing());
+        ImageView icon = (ImageView) ((ListView) shadowOf(list).getView()).getAdapter().getView(0, null, null).findViewById(R.id.image);
+        assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         Intent sent = pick(activity, list);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(Uri.parse("file://" + DataManager.getWorkingImagePath() + "/" + snapshot),
@@ -174,6 +182,7 @@ public class SaveShareTest {
         TestSupport.renderFrame(activity);
         final PopupMenu first = popup;
         assertTrue(TestSupport.waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != first));
+        assertNull("a frame before the wait dialog showed still closes it", fragment.getModel().progressDialog);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_share, 0);
         TestSupport.settle();
         list = fragment.shareDialog;
