@@ -248,10 +248,15 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                     timer = null;
                 }
                 // Ticks every 3000 ms for 3,000,000 ms (50 minutes), checking for rewards on each
-                // tick. After that, polling just stops.
+                // tick. After that, or once the fragment is destroyed, polling stops.
                 timer = new CountDownTimer(3000000, 3000) {
                     public void onTick(long millisUntilFinished) {
-                        checkWoMReward();
+                        // checkWoMReward blocks on the reward list, so it runs on a worker thread.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                checkWoMReward();
+                            }
+                        }).start();
                     }
                     public void onFinish() {
                     }
@@ -262,8 +267,8 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
 
     /**
      * Blocks on the reward list. Only rewards with SKU "Infection" and a positive install count
-     * are consumed, added to the infection total and announced in a dialog. Others are left
-     * unconsumed.
+     * are consumed, added to the infection total and announced in a dialog posted back through
+     * handler, while the fragment is still attached. Others are left unconsumed.
      */
     void checkWoMReward() {
         final WordOfMouth wom = Tapstream.getInstance().getWordOfMouth();
@@ -274,7 +279,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
             Future<List<Reward>> rewards = rewardList;
             for (Reward reward : rewards.get()) {
                 boolean deliverySuccess = false;
-                int nInfection = reward.getInstallCount();
+                final int nInfection = reward.getInstallCount();
                 if (reward.getRewardSku().equals("Infection") && nInfection > 0) deliverySuccess = true;
                 if (deliverySuccess) {
                     wom.consumeReward(reward);
@@ -289,15 +294,24 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                         message = " people was infected by your Bite!";
                     }
 
-                    new AlertDialog.Builder(getActivity())
-                            .setTitle(nInfection + title)
-                            .setMessage(nInfection + message)
-                            .setPositiveButton(ApptlyApplication.context().getString(R.string.filter_purchase_confirm_button), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                }
-                            })
-                            .create()
-                            .show();
+                    final String finalTitle = title;
+                    final String finalMessage = message;
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Activity a = getActivity();
+                            if (a != null) {
+                                new AlertDialog.Builder(a)
+                                        .setTitle(nInfection + finalTitle)
+                                        .setMessage(nInfection + finalMessage)
+                                        .setPositiveButton(ApptlyApplication.context().getString(R.string.filter_purchase_confirm_button), new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                            }
+                                        })
+                                        .create()
+                                        .show();
+                            }
+                        }
+                    });
                 }
             }
         } catch (InterruptedException e) {
@@ -363,6 +377,8 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     public void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -528,8 +544,8 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
 
     /**
      * Reads days to full moon from the native library. At 0 a free transform is offered. Otherwise
-     * potions are offered, or the store when the potion count is 0. Both positive buttons read
-     * mAdapter.getItem(0), so a loaded, non-empty list is required. The dialogs are not
+     * potions are offered, or the store when the potion count is 0. Both positive buttons open
+     * mAdapter.getItem(0), and do nothing until the list holds a photo. The dialogs are not
      * cancelable, so a button must be chosen.
      */
     void handleWolfifyStoreButton() {
@@ -544,6 +560,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                     .setPositiveButton(yesText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            if (mAdapter == null || mAdapter.getItem(0) == null) return;
                             Intent intent = new Intent(getActivity(), NewPhotoActivity.class);
                             intent.putExtra("load_image", mAdapter.getItem(0).toString());
                             intent.putExtra("transform_fullmoon", true);
@@ -571,6 +588,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                     .setPositiveButton(yesText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            if (mAdapter == null || mAdapter.getItem(0) == null) return;
                             Intent intent = new Intent(getActivity(), NewPhotoActivity.class);
                             intent.putExtra("load_image", mAdapter.getItem(0).toString());
                             if (nPotion == 0) {
