@@ -85,22 +85,25 @@ class BaldifyEffectFile extends EffectFile {
             Log.i("BaldifyEffectFile", "Could not find an effect file. Setting defaults.");
             efile = createDefaultEffectFile(path);
         } else {
+            FileInputStream fileIn = null;
             ObjectInputStream inst = null;
 
             try {
                 // Directly open a FileInputStream with File f (don't call .getAbsolutePath)
-                inst = new ObjectInputStream(new FileInputStream(f));
+                fileIn = new FileInputStream(f);
+                inst = new ObjectInputStream(fileIn);
                 efile = new BaldifyEffectFile((Effect) (inst.readObject()), inst.readInt(),
                         (Model.CrossEffects) inst.readObject());
             } catch (Exception e) {
                 Log.e("BaldifyEffectFile", "Could not read effect file", e);
                 efile = createDefaultEffectFile(path);
             } finally {
-                if (inst != null) {
+                // The file stream is closed even when the header could not be read.
+                if (fileIn != null) {
                     try {
-                        inst.close();
+                        fileIn.close();
                     } catch (Exception e) {
-                        Log.e("BaldifyEffectFile", "Could not close ObjectInputStream", e);
+                        Log.e("BaldifyEffectFile", "Could not close FileInputStream", e);
                     }
                 }
             }
