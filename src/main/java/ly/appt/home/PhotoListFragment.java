@@ -207,7 +207,6 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                             final Maybe<Offer> maybeOffer = offer.get();
 
                             if (maybeOffer != null && maybeOffer.isPresent()) {
-                                final Maybe<Offer> finalMaybeOffer = maybeOffer;
                                 handler.post(new Runnable() {
                                     public void run() {
                                         // The fragment may have detached by the time the offer
@@ -218,7 +217,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                                             if (a != null) {
                                                 // The anchor view is looked up in the activity, not
                                                 // in this fragment's view.
-                                                wom.showOffer(a, a.findViewById(R.id.mainLayout), finalMaybeOffer.get());
+                                                wom.showOffer(a, a.findViewById(R.id.mainLayout), maybeOffer.get());
                                             } else {
                                                 womFreqCount--;
                                             }
@@ -276,8 +275,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
         Future<List<Reward>> rewardList = wom.getRewardList();
 
         try {
-            Future<List<Reward>> rewards = rewardList;
-            for (Reward reward : rewards.get()) {
+            for (Reward reward : rewardList.get()) {
                 boolean deliverySuccess = false;
                 final int nInfection = reward.getInstallCount();
                 if (reward.getRewardSku().equals("Infection") && nInfection > 0) deliverySuccess = true;

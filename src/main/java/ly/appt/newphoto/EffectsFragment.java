@@ -187,7 +187,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             // a new model is created unless one was loaded from the intent
             if (mPathFromIntent == null){
                 NewPhotoActivity photoActivity = (NewPhotoActivity) getActivity();
-                mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), photoActivity.getCurrentBitmap(), photoActivity.getCurrentFaceVectors(),mSelectedEffect, ((NewPhotoActivity) (getActivity())).isMale());
+                mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), photoActivity.getCurrentBitmap(), photoActivity.getCurrentFaceVectors(),mSelectedEffect, photoActivity.isMale());
             }
 
             mGlView.initRenderer(mModel);
@@ -741,7 +741,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent){
-            CustomData item = (CustomData)getItem(position);
+            CustomData item = getItem(position);
 
             if(null == convertView){
                 convertView = layoutInflater_.inflate(R.layout.image_list_view, null);
@@ -804,12 +804,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                 CustomAdapter adapter = new CustomAdapter(activity, 0, appList);
                 lv.setAdapter(adapter);
-                Boolean flag = false;
-                lv.setScrollingCacheEnabled(flag);
+                lv.setScrollingCacheEnabled(false);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ListView lv = (ListView)parent;
                         ResolveInfo i = appInfo.get(position);
                         PackageManager pm = activity.getPackageManager();
                         String label = (String) i.loadLabel(pm);
@@ -953,7 +951,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                     })
                                     .create().show();
 
-                            ClipboardManager clipboard = (ClipboardManager)ApptlyApplication.context().getSystemService(ApptlyApplication.context().CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager)ApptlyApplication.context().getSystemService(Context.CLIPBOARD_SERVICE);
                             //ClipboardManager to set text
                             ClipData clip = ClipData.newPlainText("shareBody", shareBody);
                             clipboard.setPrimaryClip(clip);

@@ -115,7 +115,7 @@ public class ProductInterstitialFragment extends LargeViewFragment {
                     float cpos = cposition / pwidth;
                     // Rounds to the nearest page width, with exactly half rounding down: scrollX
                     // 1500 at width 1000 stays on 1000, and 1600 goes to 2000.
-                    Boolean snap = cpos - (int) cpos > 0.5;
+                    boolean snap = cpos - (int) cpos > 0.5;
                     final float posx = snap ? ((int) (cpos + 1)) * pwidth : ((int) cpos) * pwidth;
 
                     // Posted so the snap starts after the current touch event has been handled.

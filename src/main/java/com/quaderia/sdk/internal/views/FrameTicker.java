@@ -30,7 +30,7 @@ final class FrameTicker implements Runnable
             drawable.Tergeo = drawable.Tergeo - drawable.Silencio;
         }
         if (drawable.isRunning())
-            drawable.scheduleSelf(drawable.Liberacorpus, SystemClock.uptimeMillis() + 0x10L);
+            drawable.scheduleSelf(drawable.Liberacorpus, SystemClock.uptimeMillis() + 16L);
         drawable.invalidateSelf();
     }
 }
