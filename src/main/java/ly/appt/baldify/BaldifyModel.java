@@ -118,7 +118,7 @@ public class BaldifyModel extends Model {
 			case 0:
 				if (!ALAppController.isAppInstalled(effectMode)) {
 					showCrossEffectDialog(ApptlyApplication.context().getString(R.string.fat_mix_title), ApptlyApplication.context()
-							.getString(R.string.fat_mix_description), "ly.appt.fatify");
+							.getString(R.string.fat_mix_description), ALAppController.FATIFY_PACKAGE_NAME);
 					return;
 				}
 				if (!bFatOn) {
@@ -131,7 +131,7 @@ public class BaldifyModel extends Model {
 			case 2:
 				if (!ALAppController.isAppInstalled(effectMode)) {
 					showCrossEffectDialog(ApptlyApplication.context().getString(R.string.old_mix_title), ApptlyApplication.context()
-							.getString(R.string.old_mix_description), "ly.appt.oldify");
+							.getString(R.string.old_mix_description), ALAppController.OLDIFY_PACKAGE_NAME);
 					return;
 				}
 				if (!bOldOn) {
@@ -144,7 +144,7 @@ public class BaldifyModel extends Model {
 			case 6:
 				if (!ALAppController.isAppInstalled(effectMode)) {
 					showCrossEffectDialog(ApptlyApplication.context().getString(R.string.beard_mix_title), ApptlyApplication.context()
-							.getString(R.string.beard_mix_description), "ly.appt.beardify");
+							.getString(R.string.beard_mix_description), ALAppController.BEARDIFY_PACKAGE_NAME);
 					return;
 				}
 				if (!bBeardOn) {

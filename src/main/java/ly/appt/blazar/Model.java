@@ -234,7 +234,7 @@ public abstract class Model  {
                 imageDirPath + "/FaceCoordinates.txt", pixels, bm.getWidth(), bm.getHeight());
 		// A zero flag is only logged; makeFatReq below still runs.
 		if (flag == 0) {
-			Log.e("BlazarModel", "Error in Creating Face");
+			Log.e(TAG, "Error in Creating Face");
 		}
 
 		// The bitmap is recycled once its pixels are copied, so the caller must not use it after
@@ -306,7 +306,7 @@ public abstract class Model  {
                 imageDirPath + "/face.tga",
                 engine.getTeeth2_texture_path(),imageDirPath + "/FaceCoordinates.txt");
         if (flag == 0) {
-            Log.e("BlazarModel", "Error in initializing existing face");
+            Log.e(TAG, "Error in initializing existing face");
         }
 
         if (ALAppController.getGenMode() == 10) {
@@ -470,7 +470,7 @@ public abstract class Model  {
                                             // transformation is still finished.
                                             while (!engine.getGl2jniLib().checkWolfifyFullMoonFinished()) {
                                                 Thread.sleep(500);
-                                                Log.e("BlazarModel", "Waiting to finish transformation");
+                                                Log.e(TAG, "Waiting to finish transformation");
                                             }
                                         } catch (Exception e) {}
 

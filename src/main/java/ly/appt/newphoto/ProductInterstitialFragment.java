@@ -109,7 +109,7 @@ public class ProductInterstitialFragment extends LargeViewFragment {
                     timer.cancel();
                 }
                 // On release, snap to the nearest page
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     float cposition = productImageScrollView.getScrollX();
                     float pwidth = productImageScrollView.getWidth();
                     float cpos = cposition / pwidth;

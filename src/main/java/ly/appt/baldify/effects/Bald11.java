@@ -2,6 +2,7 @@ package ly.appt.baldify.effects;
 
 import ly.appt.ApptlyApplication;
 import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.BaldifyModel;
 import ly.appt.baldify.R;
 import ly.appt.model.FreeEffectException;
 
@@ -17,7 +18,7 @@ public class Bald11 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean isMale) {
-		return 210;
+		return BaldifyModel.BALD11;
 	}
 
 	@Override

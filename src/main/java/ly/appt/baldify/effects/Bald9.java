@@ -2,6 +2,7 @@ package ly.appt.baldify.effects;
 
 import ly.appt.ApptlyApplication;
 import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.BaldifyModel;
 import ly.appt.baldify.R;
 import ly.appt.model.FreeEffectException;
 
@@ -14,7 +15,7 @@ public class Bald9 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean isMale) {
-		return 208;
+		return BaldifyModel.BALD9;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package ly.appt.baldify.effects;
 
 import ly.appt.ApptlyApplication;
 import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.BaldifyModel;
 import ly.appt.baldify.R;
 import ly.appt.model.FreeEffectException;
 
@@ -18,7 +19,7 @@ public class Bald_IAP extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean isMale) {
-		return 220;
+		return BaldifyModel.BALD_IAP;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package ly.appt.baldify.effects;
 
 import ly.appt.ApptlyApplication;
 import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.BaldifyModel;
 import ly.appt.baldify.R;
 import ly.appt.model.FreeEffectException;
 
@@ -17,7 +18,7 @@ public class Bald_Sweat extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean isMale) {
-		return 221;
+		return BaldifyModel.BALD_SWEAT;
 	}
 
 	@Override

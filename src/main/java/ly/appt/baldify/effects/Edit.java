@@ -2,6 +2,7 @@ package ly.appt.baldify.effects;
 
 import ly.appt.ApptlyApplication;
 import ly.appt.IAB.PurchasableEffect;
+import ly.appt.baldify.BaldifyModel;
 import ly.appt.baldify.R;
 import ly.appt.model.FreeEffectException;
 
@@ -24,7 +25,7 @@ public class Edit extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean isMale) {
-		return 100;
+		return BaldifyModel.EDIT;
 	}
 
 	@Override
