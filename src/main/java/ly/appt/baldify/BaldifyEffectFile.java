@@ -58,7 +58,7 @@ class BaldifyEffectFile extends EffectFile {
                 try {
                     out.close();
                 } catch (Exception e) {
-                    Log.e("BaldifyEffectFile", "Could not close ObjectInputStream", e);
+                    Log.e("BaldifyEffectFile", "Could not close ObjectOutputStream", e);
                 }
         }
     }
